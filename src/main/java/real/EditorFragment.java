@@ -206,7 +206,7 @@ public class EditorFragment extends Fragment {
     ArrayList<ImageView> effectThumbs;
 
     private void delayedInit() {
-
+        showFeatureDialog(true);
     }
 
     private void initPreview() {

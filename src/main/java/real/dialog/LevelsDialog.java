@@ -1,0 +1,21 @@
+package real.dialog;
+
+import android.content.Context;
+
+public class LevelsDialog extends ValueDialog {
+    private final Listener listener;
+
+    public interface Listener {
+        void onValuesChanged(float first, float second);
+    }
+
+    public LevelsDialog(Context context, float first, float second, Listener listener) {
+        super(context, "Vignette", new String[]{"Start", "End"}, new float[]{first, second}, 150, 100);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onOk() {
+        listener.onValuesChanged(value(0), value(1));
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the ad service's pop-up ad (no ad service here): every load is reported loaded;
+// a() shows nothing and reports the ad closed.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd {
+    private AdListener listener = new AdListener();
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.a();
+            }
+        });
+    }
+
+    public void a() {
+        listener.c();
+    }
+}
