@@ -210,7 +210,7 @@ public class EditView extends View {
             last = p;
         }
         if (start == null) return true;
-        if (drawStep && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
+        if (drawStep) {
             stroke(outline, eraserMode ? PorterDuff.Mode.CLEAR : null, Color.BLACK, width(eraserMode ? 8 : 2), p);
         } else if (brushStep && (overMode || underMode)) {
             stroke(effectMask, brushLayer == 2 ? PorterDuff.Mode.CLEAR : null, Color.WHITE, width(6), p);
