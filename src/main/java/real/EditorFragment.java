@@ -1353,7 +1353,7 @@ public class EditorFragment extends Fragment {
                     imageSource.removeTarget(currentFilter);
                     pipeline.releaseFilter(currentFilter);
 
-                    currentFilter = new GlassSphereFilter(new PointF(Float.parseFloat(params[0]), 1 - Float.parseFloat(params[1])), Float.parseFloat(params[0]), .71f, .5f);
+                    currentFilter = new GlassSphereFilter(new PointF(Float.parseFloat(params[1]), 1 - Float.parseFloat(params[2])), Float.parseFloat(params[0]), .71f, .5f);
                     currentFilter.addTarget(frameCallback);
                     ((BitmapImageSource) imageSource).setImage(canvasView.currentBitmap);
                     imageSource.addTarget(currentFilter);
@@ -1365,7 +1365,7 @@ public class EditorFragment extends Fragment {
                     imageSource.removeTarget(currentFilter);
                     pipeline.releaseFilter(currentFilter);
 
-                    currentFilter = new SphereFilter(new PointF(Float.parseFloat(params[0]), 1 - Float.parseFloat(params[1])), Float.parseFloat(params[0]), .71f, .5f);
+                    currentFilter = new SphereFilter(new PointF(Float.parseFloat(params[1]), 1 - Float.parseFloat(params[2])), Float.parseFloat(params[0]), .71f, .5f);
                     currentFilter.addTarget(frameCallback);
                     ((BitmapImageSource) imageSource).setImage(canvasView.currentBitmap);
                     imageSource.addTarget(currentFilter);

@@ -29,7 +29,7 @@ public class CanvasTest {
     public void outlineSelectGrayApplyChangesOnlyInside() throws Exception {
         Driver d = new Driver().open(Driver.picture());
         assertEquals(View.GONE, d.activity.findViewById(R.id.work_choose_image).getVisibility());
-        assertEquals(Color.RED, d.fragment.canvasView.currentBitmap.getPixel(10, 10));
+        assertEquals(Driver.RED, d.fragment.canvasView.currentBitmap.getPixel(10, 10));
         d.drag(2, 2, 17, 2, 17, 20, 2, 20, 2, 2);
         d.click(R.id.work_step_im_select);
         d.tap(10, 10);
@@ -38,8 +38,8 @@ public class CanvasTest {
         d.click(R.id.tool_bt_apply);
         int inside = d.fragment.canvasView.currentBitmap.getPixel(10, 10);
         assertEquals(Color.red(inside), Color.blue(inside));
-        assertNotEquals(Color.RED, inside);
-        assertEquals(Color.BLUE, d.fragment.canvasView.currentBitmap.getPixel(30, 10));
+        assertNotEquals(Driver.RED, inside);
+        assertEquals(Driver.BLUE, d.fragment.canvasView.currentBitmap.getPixel(30, 10));
     }
 
     @Test
@@ -125,11 +125,11 @@ public class CanvasTest {
         d.click(R.id.work_step_im_brush);
         d.click(R.id.brush_step_under);
         d.drag(5, 10, 9, 10);
-        assertEquals(Color.RED, d.result(7, 10));
-        assertNotEquals(Color.RED, d.result(12, 10));
+        assertEquals(Driver.RED, d.result(7, 10));
+        assertNotEquals(Driver.RED, d.result(12, 10));
         d.click(R.id.brush_step_over);
         d.drag(5, 10, 9, 10);
-        assertNotEquals(Color.RED, d.result(7, 10));
+        assertNotEquals(Driver.RED, d.result(7, 10));
         d.click(R.id.brush_step_color);
         ColorPickerDialog picker = (ColorPickerDialog) ShadowDialog.getLatestDialog();
         SeekBar[] bars = Driver.field(picker, "bars");
@@ -142,7 +142,7 @@ public class CanvasTest {
         assertEquals(Color.rgb(0, 200, 0), d.result(30, 20));
         d.click(R.id.brush_step_eraser);
         d.drag(25, 20, 35, 20);
-        assertEquals(Color.WHITE, d.result(30, 20));
+        assertEquals(Driver.GROUND, d.result(30, 20));
     }
 
     /**
@@ -191,8 +191,8 @@ public class CanvasTest {
         d.effect(11);
         assertTrue(d.fragment.canvasView.motionBlurMode);
         d.drag(10, 10, 30, 10);
-        assertEquals(Color.WHITE, d.result(10, 2));
-        assertNotEquals(Color.RED, d.result(16, 10));
-        assertNotEquals(Color.WHITE, d.result(16, 10));
+        assertEquals(Driver.GROUND, d.result(10, 2));
+        assertNotEquals(Driver.RED, d.result(16, 10));
+        assertNotEquals(Driver.GROUND, d.result(16, 10));
     }
 }

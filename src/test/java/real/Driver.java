@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import vila.android.normal.photo.R;
 
 /**
- * Drives the app as a person would: starts it, opens a picture through the gallery, taps and drags
- * on the canvas in picture coordinates.
+ * Drives the app as a person would: starts it and closes the guide, opens a picture through the
+ * gallery, taps and drags on the canvas in picture coordinates.
  */
 class Driver {
     final AllInOneActivity activity;
@@ -38,23 +38,26 @@ class Driver {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(AllInOneActivity.class).setup().get();
         fragment = activity.editorFragment;
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answer(AlertDialog.BUTTON_POSITIVE);
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    static final int GROUND = Color.rgb(200, 200, 200), RED = Color.rgb(200, 50, 50), BLUE = Color.rgb(50, 50, 200);
+
     /**
-     * A white 40x24 picture with a red square at 5..14 and a blue one at 25..34, rows 5..14.
+     * A light grey 40x24 picture with a red square at 5..14 and a blue one at 25..34, rows 5..14.
      */
     static Bitmap picture() {
         Bitmap bitmap = Bitmap.createBitmap(40, 24, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
+        bitmap.eraseColor(GROUND);
         for (int y = 5; y < 15; y++) {
             for (int x = 5; x < 15; x++) {
-                bitmap.setPixel(x, y, Color.RED);
-                bitmap.setPixel(x + 20, y, Color.BLUE);
+                bitmap.setPixel(x, y, RED);
+                bitmap.setPixel(x + 20, y, BLUE);
             }
         }
         return bitmap;

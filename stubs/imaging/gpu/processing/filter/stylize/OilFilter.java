@@ -4,8 +4,8 @@ package imaging.gpu.processing.filter.stylize;
 import imaging.gpu.processing.filter.ImageFilter;
 
 /**
- * An oil-paint look (Kuwahara): each pixel takes the mean of the calmest of the four squares of
- * side radius + 1 (radius 0..12) that meet at it.
+ * An oil-paint look: each pixel takes the mean of the calmest of the four squares of side
+ * radius + 1 (radius 0..12) that meet at it (Kuwahara), its channels flattened into 8 bands.
  */
 public class OilFilter extends ImageFilter {
     private final int radius;
@@ -38,11 +38,15 @@ public class OilFilter extends ImageFilter {
                     double variance = l2 / n - (l / n) * (l / n);
                     if (variance < best) {
                         best = variance;
-                        out[y * w + x] = argb(px[y * w + x], r / n, g / n, b / n);
+                        out[y * w + x] = argb(px[y * w + x], band(r / n), band(g / n), band(b / n));
                     }
                 }
             }
         }
         return out;
+    }
+
+    private static double band(double channel) {
+        return Math.round(channel * 7 / 255) * 255 / 7.0;
     }
 }

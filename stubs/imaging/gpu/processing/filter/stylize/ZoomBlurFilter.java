@@ -24,7 +24,7 @@ public class ZoomBlurFilter extends ImageFilter {
         int[] out = new int[px.length];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                out[y * w + x] = MotionBlurFilter.average(px, w, h, x, y, (cx - x) * size / 40, (cy - y) * size / 40);
+                out[y * w + x] = MotionBlurFilter.average(px, w, h, x, y, (cx - x) * size / 8, (cy - y) * size / 8);
             }
         }
         return out;
