@@ -103,6 +103,8 @@ public class CanvasTest {
         d.matrix().mapPoints(moved);
         assertEquals(origin[0] + 20, moved[0], 0.01);
         assertEquals(origin[1] - 10, moved[1], 0.01);
+        d.click(R.id.work_step_im_zoom);
+        assertEquals(2, d.fragment.currentStep);
     }
 
     private static void pointers(Driver d, int action, float... xy) {
