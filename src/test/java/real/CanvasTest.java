@@ -1,7 +1,6 @@
 package real;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,13 +26,9 @@ import vila.android.normal.photo.R;
 public class CanvasTest {
     @Test
     public void outlineSelectGrayApplyChangesOnlyInside() throws Exception {
-        Driver d = new Driver().open(Driver.picture());
+        Driver d = Driver.redSelected();
         assertEquals(View.GONE, d.activity.findViewById(R.id.work_choose_image).getVisibility());
         assertEquals(Driver.RED, d.fragment.canvasView.currentBitmap.getPixel(10, 10));
-        d.drag(2, 2, 17, 2, 17, 20, 2, 20, 2, 2);
-        d.click(R.id.work_step_im_select);
-        d.tap(10, 10);
-        d.click(R.id.work_step_im_effect);
         d.effect(5);
         d.click(R.id.tool_bt_apply);
         int inside = d.fragment.canvasView.currentBitmap.getPixel(10, 10);
@@ -123,7 +118,7 @@ public class CanvasTest {
 
     @Test
     public void brushUnderOverAndPaint() throws Exception {
-        Driver d = grayOverAll();
+        Driver d = Driver.grayOverAll();
         d.click(R.id.work_step_im_brush);
         d.click(R.id.brush_step_under);
         d.drag(5, 10, 9, 10);
@@ -147,21 +142,9 @@ public class CanvasTest {
         assertEquals(Driver.GROUND, d.result(30, 20));
     }
 
-    /**
-     * The whole picture selected and Gray chosen, not yet applied.
-     */
-    private static Driver grayOverAll() throws Exception {
-        Driver d = new Driver().open(Driver.picture());
-        d.click(R.id.work_step_im_select);
-        d.tap(20, 20);
-        d.click(R.id.work_step_im_effect);
-        d.effect(5);
-        return d;
-    }
-
     @Test
     public void gradientTypesAndLock() throws Exception {
-        Driver d = grayOverAll();
+        Driver d = Driver.grayOverAll();
         d.click(R.id.work_step_im_brush);
         d.click(R.id.brush_gradient);
         d.drag(0, 12, 20, 12, 40, 12);
@@ -189,7 +172,7 @@ public class CanvasTest {
 
     @Test
     public void motionBlurDragReachesEffect() throws Exception {
-        Driver d = grayOverAll();
+        Driver d = Driver.grayOverAll();
         d.effect(11);
         assertTrue(d.fragment.canvasView.motionBlurMode);
         d.drag(10, 10, 30, 10);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Color;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -28,17 +27,10 @@ import vila.android.normal.photo.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
-    private static PreferenceFragment settings(Driver d) {
-        d.click(R.id.choose_image_camera);
-        Intent intent = shadowOf(d.activity).getNextStartedActivity();
-        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-        return (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
-    }
-
     @Test
     public void settingsTurnGuideOffAndSetOutlineColour() throws Exception {
         Driver d = new Driver();
-        PreferenceFragment screen = settings(d);
+        PreferenceFragment screen = d.settings();
         ((CheckBoxPreference) screen.findPreference("guide_enabled")).setChecked(false);
         ((ListPreference) screen.findPreference("outline_color")).setValue("#FF00FF00");
         AllInOneActivity next = Robolectric.buildActivity(AllInOneActivity.class).setup().get();

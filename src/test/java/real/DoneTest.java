@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.preference.ListPreference;
-import android.preference.PreferenceFragment;
 
 import common.Preferences;
 
@@ -24,7 +23,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,11 +44,7 @@ public class DoneTest {
      * The whole picture selected, Gray chosen, on the done step.
      */
     private static Driver grayDone() throws Exception {
-        Driver d = new Driver().open(Driver.picture());
-        d.click(R.id.work_step_im_select);
-        d.tap(20, 20);
-        d.click(R.id.work_step_im_effect);
-        d.effect(5);
+        Driver d = Driver.grayOverAll();
         d.click(R.id.work_step_im_done);
         return d;
     }
@@ -73,11 +67,7 @@ public class DoneTest {
         int pixel = read(jpg).getPixel(10, 10);
         assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 8);
 
-        d.click(R.id.choose_image_camera);
-        Intent settings = shadowOf(d.activity).getNextStartedActivity();
-        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
-        PreferenceFragment fragment = (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
-        ((ListPreference) fragment.findPreference("image_format")).setValue("PNG");
+        ((ListPreference) d.settings().findPreference("image_format")).setValue("PNG");
         Thread.sleep(1000);
         d.click(R.id.step_done_bt_save_final);
         Driver.answer(AlertDialog.BUTTON_POSITIVE);

@@ -11,8 +11,8 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceFragment;
 import android.view.MotionEvent;
-import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +64,30 @@ class Driver {
     }
 
     /**
+     * The red square outlined and selected, on the effect step.
+     */
+    static Driver redSelected() throws Exception {
+        Driver d = new Driver().open(picture());
+        d.drag(2, 2, 17, 2, 17, 20, 2, 20, 2, 2);
+        d.click(R.id.work_step_im_select);
+        d.tap(10, 10);
+        d.click(R.id.work_step_im_effect);
+        return d;
+    }
+
+    /**
+     * The whole picture selected and Gray chosen, not yet applied.
+     */
+    static Driver grayOverAll() throws Exception {
+        Driver d = new Driver().open(picture());
+        d.click(R.id.work_step_im_select);
+        d.tap(20, 20);
+        d.click(R.id.work_step_im_effect);
+        d.effect(5);
+        return d;
+    }
+
+    /**
      * Picks the file through the gallery button and returns the result code that
      * AdjustBackgroundActivity gave.
      */
@@ -88,6 +112,16 @@ class Driver {
         }
         open(file);
         return this;
+    }
+
+    /**
+     * Opens the settings screen from the chooser's settings button.
+     */
+    PreferenceFragment settings() {
+        click(R.id.choose_image_camera);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        return (PreferenceFragment) screen.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
     void click(int id) {

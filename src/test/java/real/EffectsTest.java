@@ -18,18 +18,6 @@ import vila.android.normal.photo.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
-    /**
-     * The red square outlined and selected, on the effect step.
-     */
-    private static Driver redSelected() throws Exception {
-        Driver d = new Driver().open(Driver.picture());
-        d.drag(2, 2, 17, 2, 17, 20, 2, 20, 2, 2);
-        d.click(R.id.work_step_im_select);
-        d.tap(10, 10);
-        d.click(R.id.work_step_im_effect);
-        return d;
-    }
-
     private static void assertOnlyInsideChanged(Driver d) {
         assertNotEquals(Driver.RED, d.result(10, 10));
         assertEquals(Driver.BLUE, d.result(30, 10));
@@ -38,14 +26,14 @@ public class EffectsTest {
 
     @Test
     public void cpuEffectChangesSelectedArea() throws Exception {
-        Driver d = redSelected();
+        Driver d = Driver.redSelected();
         d.effect(26);
         assertOnlyInsideChanged(d);
     }
 
     @Test
     public void pipelineEffectChangesSelectedArea() throws Exception {
-        Driver d = redSelected();
+        Driver d = Driver.redSelected();
         d.effect(14);
         assertOnlyInsideChanged(d);
     }
@@ -56,7 +44,7 @@ public class EffectsTest {
 
     @Test
     public void dialogEffectAppliesAndReopensWithLastValues() throws Exception {
-        Driver d = redSelected();
+        Driver d = Driver.redSelected();
         d.effect(3);
         assertEquals(120, bars()[0].getProgress());
         bars()[0].setProgress(50);
@@ -93,7 +81,7 @@ public class EffectsTest {
 
     @Test
     public void noneAfterApplyShowsSourceAgain() throws Exception {
-        Driver d = redSelected();
+        Driver d = Driver.redSelected();
         d.effect(26);
         d.click(R.id.tool_bt_apply);
         assertNotEquals(Driver.RED, d.fragment.canvasView.currentBitmap.getPixel(10, 10));
@@ -109,7 +97,7 @@ public class EffectsTest {
 
     @Test
     public void seekBarRerunsEffectWithNewValue() throws Exception {
-        Driver d = redSelected();
+        Driver d = Driver.redSelected();
         d.effect(7);
         assertEquals(Color.WHITE, d.result(8, 17));
         assertTrue(d.fragment.valueContent.isShown());
@@ -120,7 +108,7 @@ public class EffectsTest {
 
     @Test
     public void monoColourAndStrengthBothChangeResult() throws Exception {
-        Driver d = redSelected();
+        Driver d = Driver.redSelected();
         d.effect(27);
         Driver.answer(AlertDialog.BUTTON_POSITIVE);
         int first = d.result(10, 10);

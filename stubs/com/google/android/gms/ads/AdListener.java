@@ -2,7 +2,22 @@
 // c() closed, d() left the app.
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class AdListener {
+    /**
+     * Reports a load as loaded, on the main thread as the service would.
+     */
+    void postLoaded() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                a();
+            }
+        });
+    }
+
     public void a() {
     }
 
