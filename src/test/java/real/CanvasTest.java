@@ -3,6 +3,7 @@ package real;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,7 +19,9 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import vila.android.normal.photo.R;
 
@@ -44,6 +47,19 @@ public class CanvasTest {
         java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
         assertEquals(Activity.RESULT_CANCELED, d.open(file));
         assertEquals(View.VISIBLE, d.activity.findViewById(R.id.work_choose_image).getVisibility());
+    }
+
+    @Test
+    public void deniedGalleryToastsAndBrokenPickOffersPermission() {
+        Driver d = new Driver();
+        d.click(R.id.choose_image_gallery);
+        assertEquals(d.activity.getString(R.string.permission_denied_open_gallery), ShadowToast.getTextOfLatestToast());
+        shadowOf(d.activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        d.click(R.id.choose_image_gallery);
+        ShadowActivity shadow = shadowOf(d.activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Grant in Setting", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     @Test

@@ -4,6 +4,7 @@ package com.intentfilter.androidpermissions;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 import java.util.Collection;
 
@@ -26,7 +27,7 @@ public class PermissionManager {
 
     public void checkPermissions(Collection<String> permissions, PermissionRequestListener listener) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
                 listener.b();
                 return;
             }
