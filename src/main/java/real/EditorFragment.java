@@ -1529,6 +1529,7 @@ public class EditorFragment extends Fragment {
     }
 
     public void showHint(String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     public void buyProVersion(View view) {

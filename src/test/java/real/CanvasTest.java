@@ -163,6 +163,7 @@ public class CanvasTest {
         Driver d = Driver.grayOverAll();
         d.click(R.id.work_step_im_brush);
         d.click(R.id.brush_gradient);
+        assertEquals("Linear gradient", ShadowToast.getTextOfLatestToast());
         d.drag(0, 12, 20, 12, 40, 12);
         int previous = -1;
         for (int x = 0; x < 40; x++) {
@@ -173,6 +174,7 @@ public class CanvasTest {
         assertTrue(previous > 245);
         d.click(R.id.brush_gradient);
         assertEquals(3, d.fragment.canvasView.gradientType);
+        assertEquals("Circle gradient", ShadowToast.getTextOfLatestToast());
         d.drag(20, 12, 30, 12);
         assertTrue(d.alpha("effectMask", 20, 12) < 30);
         assertEquals(255, d.alpha("effectMask", 0, 12));
