@@ -554,11 +554,13 @@ public class EditorFragment extends Fragment {
     }
 
     /**
-     * Shares first, then counts the share as a save. The same counter feeds the rate prompt in
-     * SaveImageTask and in showStep(6).
+     * Shares first; a share whose chooser started counts as a save. The same counter feeds the
+     * rate prompt in SaveImageTask and in showStep(6).
      */
     private void shareResult() {
-        shareBitmap(canvasView.getResultImage(), "share_photo");
+        if (!shareBitmap(canvasView.getResultImage(), "share_photo")) {
+            return;
+        }
 
         int saveCount = Preferences.getSaveCount(context);
         Log.d("EDITOR","save count "+saveCount+" "+Preferences.isRateEnabled(context));
@@ -587,7 +589,7 @@ public class EditorFragment extends Fragment {
         doneContent.setVisibility(View.GONE);
     }
 
-    private void shareBitmap(Bitmap mBitmap, String name) {
+    private boolean shareBitmap(Bitmap mBitmap, String name) {
         try {
 
 
@@ -609,9 +611,12 @@ public class EditorFragment extends Fragment {
             // The file is already on disk, so recycling right after launching the chooser does not
             // change what is shared.
             mBitmap.recycle();
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, context.getResources().getString(R.string.toast_share_failed), Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -869,8 +874,8 @@ public class EditorFragment extends Fragment {
     /**
      * Writes to Pictures/easy photoshop as fileName plus the lowercase format preference. "png"
      * selects PNG, and any other value selects JPEG at quality 100. A failure while opening the
-     * file propagates as is. A failure while compressing, flushing or closing is logged and
-     * rethrown as an IOException without a message.
+     * file propagates as is. A failure while compressing, flushing or closing is logged, the
+     * stream is closed, and it is rethrown as an IOException without a message.
      */
     public void saveImage(String fileName, Bitmap bitmap) throws IOException {
         Log.d("EDITOR", "saveImageToExternal");
@@ -879,7 +884,7 @@ public class EditorFragment extends Fragment {
         root.mkdirs();
         String extension = Preferences.getImageFormat(context).toLowerCase();
         File sdImageMainDirectory = new File(root, fileName + "." + extension);
-        outputStream = new FileOutputStream(sdImageMainDirectory);
+        FileOutputStream outputStream = new FileOutputStream(sdImageMainDirectory);
         try {
             if(extension.equals("png")){
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -901,6 +906,7 @@ public class EditorFragment extends Fragment {
                     });
         } catch (Exception e) {
             Log.d("EDITOR ", "error " + e.toString());
+            outputStream.close();
             throw new IOException();
         }
     }
@@ -954,6 +960,7 @@ public class EditorFragment extends Fragment {
                 saveImage(fileName, bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                return "error";
             }
             return "ok";
         }
@@ -968,6 +975,10 @@ public class EditorFragment extends Fragment {
             progressDialog.dismiss();
             // The bitmap is recycled once it has been saved, so the caller must not reuse it.
             bitmap.recycle();
+            if (!"ok".equals(result)) {
+                Toast.makeText(context,context.getResources().getString(R.string.toast_save_failed),Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context,context.getResources().getString(R.string.toast_saved),Toast.LENGTH_SHORT).show();
             int saveCount = Preferences.getSaveCount(context);
             boolean parent = Preferences.isRateEnabled(context);

@@ -19,7 +19,9 @@ import common.Preferences;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,20 @@ public class DoneTest {
         Driver.answer(AlertDialog.BUTTON_POSITIVE);
         assertEquals(d.activity.getString(R.string.permission_denied_open_save), ShadowToast.getTextOfLatestToast());
         assertFalse(folder().exists() && folder().list().length > 0);
+    }
+
+    @Test
+    public void failedSaveIsNotReportedOrCounted() throws Exception {
+        Driver d = grayDone();
+        long now = new Date().getTime();
+        for (int second = 0; second < 3; second++) {
+            String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(now + 1000 * second));
+            assertTrue(new File(folder(), name + ".jpg").mkdirs());
+        }
+        d.click(R.id.step_done_bt_save_final);
+        Driver.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(d.activity.getString(R.string.toast_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, Preferences.getSaveCount(d.activity));
     }
 
     @Test
