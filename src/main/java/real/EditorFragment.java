@@ -774,7 +774,7 @@ public class EditorFragment extends Fragment {
 
     /**
      * Skipped entirely for premium users. Each call raises the stored counter. With a 25% chance,
-     * and only when popupAd exists, popupAd.a() is called and the counter goes back to 0.
+     * and only when popupAd exists, popupAd.show() is called and the counter goes back to 0.
      */
     public void maybeShowPopupAd() {
         if (AppState.isPremium) return;
@@ -782,7 +782,7 @@ public class EditorFragment extends Fragment {
         count++;
         if (Math.random() <= 0.25) {
             if (popupAd != null) {
-                popupAd.a();
+                popupAd.show();
                 count = 0;
             }
 
@@ -2001,16 +2001,16 @@ public class EditorFragment extends Fragment {
     }
 
     /**
-     * On the path that calls a(), the result image is saved in the background under a
+     * When the permission is granted, the result image is saved in the background under a
      * yyyyMMdd_HHmmss name. Two saves within the same second get the same name, and the second
-     * replaces the first. b() shows the permission-denied toast.
+     * replaces the first. A denial shows the permission-denied toast.
      */
     public void saveWithPermission() {
         PermissionManager.getInstance(context).checkPermissions(Collections.singleton("android.permission.WRITE_EXTERNAL_STORAGE"),
                 new PermissionManager.PermissionRequestListener() {
 
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         try {
                             Bitmap imageBitmap = canvasView.getResultImage();
                             String timeStamp = new SimpleDateFormat(
@@ -2024,7 +2024,7 @@ public class EditorFragment extends Fragment {
                     }
 
                     @Override
-                    public void b() {
+                    public void onPermissionDenied() {
                         Toast.makeText(context, context.getResources().getString(R.string.permission_denied_open_save), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -2146,8 +2146,8 @@ public class EditorFragment extends Fragment {
             // This override marks the banner as loaded and tries to show it. onAdFailedToLoad only
             // logs, leaving adLoaded false, so the banner stays hidden.
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adLoaded = true;
                 Log.d("EDITOR", "ads success");
                 showBannerAd();
@@ -2176,12 +2176,12 @@ public class EditorFragment extends Fragment {
                         new PermissionManager.PermissionRequestListener() {
 
                             @Override
-                            public void a() {
+                            public void onPermissionGranted() {
                                 openGallery();
                             }
 
                             @Override
-                            public void b() {
+                            public void onPermissionDenied() {
                                 Toast.makeText(context, context.getResources().getString(R.string.permission_denied_open_gallery), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -2299,7 +2299,7 @@ public class EditorFragment extends Fragment {
         popupAd.setAdUnitId(context.getResources().getString(R.string.pop_up_ad_unit_id));
         popupAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 System.out.print("popup ad is loaded");
             }
 
@@ -2309,19 +2309,19 @@ public class EditorFragment extends Fragment {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             // This override requests a new popup ad.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadPopupAd();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
         loadPopupAd();

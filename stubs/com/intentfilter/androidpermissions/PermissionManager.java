@@ -1,5 +1,5 @@
 // Stand-in for the outside runtime-permission library: no request is shown; the listener hears
-// a() when the context already holds every permission asked for, else b().
+// granted when the context already holds every permission asked for, else denied.
 package com.intentfilter.androidpermissions;
 
 import android.content.Context;
@@ -12,9 +12,9 @@ public class PermissionManager {
     private final Context context;
 
     public interface PermissionRequestListener {
-        void a();
+        void onPermissionGranted();
 
-        void b();
+        void onPermissionDenied();
     }
 
     private PermissionManager(Context context) {
@@ -28,10 +28,10 @@ public class PermissionManager {
     public void checkPermissions(Collection<String> permissions, PermissionRequestListener listener) {
         for (String permission : permissions) {
             if (context.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-                listener.b();
+                listener.onPermissionDenied();
                 return;
             }
         }
-        listener.a();
+        listener.onPermissionGranted();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the ad service's listener (no ad service here). a() loaded, b() opened,
-// c() closed, d() left the app.
+// Stand-in for the ad service's listener (no ad service here).
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -13,21 +12,21 @@ public class AdListener {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                a();
+                onAdLoaded();
             }
         });
     }
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's pop-up ad (no ad service here): every load is reported loaded;
-// a() shows nothing and reports the ad closed.
+// show() shows nothing and reports the ad closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class InterstitialAd {
         listener.postLoaded();
     }
 
-    public void a() {
-        listener.c();
+    public void show() {
+        listener.onAdClosed();
     }
 }
