@@ -73,9 +73,9 @@ import common.AppState;
 import common.Preferences;
 import common.dialog.ColorPickerDialog;
 
-import cn.Ragnarok.a_2;
-import cn.Ragnarok.o;
-import cn.Ragnarok.v;
+import cn.Ragnarok.BitmapFilter;
+import cn.Ragnarok.FastBlur;
+import cn.Ragnarok.OilPaintFilter;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -1115,28 +1115,28 @@ public class EditorFragment extends Fragment {
                 case 4: {
                     // Integer division: progress 0 to 7 passes 1, and progress 20 passes 3. The
                     // stored float keeps the fraction (3.5) for restoring the seek bar.
-                    previewBitmap = v.a(canvasView.currentBitmap.copy(Bitmap.Config.ARGB_8888, true), value / 8 + 1, true);
+                    previewBitmap = FastBlur.doBlur(canvasView.currentBitmap.copy(Bitmap.Config.ARGB_8888, true), value / 8 + 1, true);
                     arr.add((float) value / 8 + 1);
                 }
                 break;
                 case 5: {
-                    previewBitmap = a_2.a(canvasView.currentBitmap, 1);
+                    previewBitmap = BitmapFilter.changeStyle(canvasView.currentBitmap, 1);
                 }
                 break;
                 case 6: {
                     // value / 15 is integer division, so progress 40 passes 2, while the float
                     // 2.667 is stored.
-                    previewBitmap = o.a(canvasView.currentBitmap, value / 15);
+                    previewBitmap = OilPaintFilter.oilPaint(canvasView.currentBitmap, value / 15);
                     arr.add((float) value / 15);
                 }
                 break;
                 case 7: {
-                    previewBitmap = a_2.a(canvasView.currentBitmap, 9, value);
+                    previewBitmap = BitmapFilter.changeStyle(canvasView.currentBitmap, 9, value);
                     arr.add(value);
                 }
                 break;
                 case 8: {
-                    previewBitmap = a_2.a(canvasView.currentBitmap, 20, value);
+                    previewBitmap = BitmapFilter.changeStyle(canvasView.currentBitmap, 20, value);
                     arr.add(value);
                 }
                 break;
@@ -1328,11 +1328,11 @@ public class EditorFragment extends Fragment {
                     break;
                 }
                 case 25:{
-                    previewBitmap = a_2.a(canvasView.currentBitmap, 2);
+                    previewBitmap = BitmapFilter.changeStyle(canvasView.currentBitmap, 2);
                 }
                 break;
                 case 26:{
-                    previewBitmap = a_2.a(canvasView.currentBitmap, 10);
+                    previewBitmap = BitmapFilter.changeStyle(canvasView.currentBitmap, 10);
                 }
                 break;
                 case 27: {
@@ -1356,7 +1356,7 @@ public class EditorFragment extends Fragment {
                     break;
                 }
                 case 28:{
-                    previewBitmap = a_2.a(canvasView.currentBitmap, 14);
+                    previewBitmap = BitmapFilter.changeStyle(canvasView.currentBitmap, 14);
                 }
                 break;
                 case 29: {

@@ -3,14 +3,14 @@ package cn.Ragnarok;
 
 import android.graphics.Bitmap;
 
-public class o {
+public class OilPaintFilter {
     private static final int LEVELS = 20;
 
     /**
      * Each pixel takes the mean colour of the most common brightness level around it, within a
      * radius of level (at least 1).
      */
-    public static Bitmap a(Bitmap input, int level) {
+    public static Bitmap oilPaint(Bitmap input, int level) {
         int radius = Math.max(1, level);
         int w = input.getWidth(), h = input.getHeight();
         int[] px = new int[w * h], out = new int[w * h];

@@ -5,23 +5,23 @@ import android.graphics.Bitmap;
 
 import java.util.Random;
 
-public class a_2 {
-    public static Bitmap a(Bitmap input, int style) {
-        return a(input, style, 0);
+public class BitmapFilter {
+    public static Bitmap changeStyle(Bitmap input, int style) {
+        return changeStyle(input, style, 0);
     }
 
     /**
      * Styles: 1 grey, 2 relief, 9 black and white at threshold value, 10 old photo, 14 HDR,
      * 20 snow with value the amount. The result is a new bitmap.
      */
-    public static Bitmap a(Bitmap input, int style, int value) {
+    public static Bitmap changeStyle(Bitmap input, int style, int value) {
         int w = input.getWidth(), h = input.getHeight();
         int[] px = new int[w * h], out = new int[w * h];
         input.getPixels(px, 0, w, 0, 0, w, h);
         int[] blur = null;
         if (style == 14) {
             blur = new int[w * h];
-            v.a(input, 4, false).getPixels(blur, 0, w, 0, 0, w, h);
+            FastBlur.doBlur(input, 4, false).getPixels(blur, 0, w, 0, 0, w, h);
         }
         Random random = new Random(value);
         for (int i = 0; i < px.length; i++) {

@@ -3,12 +3,12 @@ package cn.Ragnarok;
 
 import android.graphics.Bitmap;
 
-public class v {
+public class FastBlur {
     /**
      * Blurs with two box passes of the given radius; with reuse the result is written into the
      * input, else into a new bitmap.
      */
-    public static Bitmap a(Bitmap input, int radius, boolean reuse) {
+    public static Bitmap doBlur(Bitmap input, int radius, boolean reuse) {
         Bitmap out = reuse && input.isMutable() ? input : input.copy(Bitmap.Config.ARGB_8888, true);
         int w = out.getWidth(), h = out.getHeight();
         int[] px = new int[w * h];
