@@ -116,7 +116,7 @@ public class EditorFragment extends Fragment {
     AllInOneActivity activity;
     View rootView;
     LinearLayout mainLayout, chooseLayout;
-    Button galleryButton, cameraButton, adButton;
+    Button galleryButton, settingsButton, adButton;
     TextView versionText;
     LinearLayout toolContainer, toolContent, subToolContainer;
     LinearLayout zoomContent, drawContent, selectContent, effectContent, editContent, doneContent;
@@ -182,7 +182,7 @@ public class EditorFragment extends Fragment {
     LinearLayout perspectiveLayout;
     private AdView bannerAd;
     private boolean adLoaded = false;
-    ImageView drawIcon,drawStepIcon;
+    ImageView eraseOutlineIcon, drawOutlineIcon;
     BitmapCallback frameCallback;
     Bitmap previewBitmap;
     TextView zoomInfoText;
@@ -362,12 +362,12 @@ public class EditorFragment extends Fragment {
     }
 
     private void initDrawPanel() {
-        drawStepIcon = (ImageView) rootView.findViewById(R.id.step_draw_bt_draw);
-        drawIcon = (ImageView) rootView.findViewById(R.id.step_draw_bt_eraser);
+        drawOutlineIcon = (ImageView) rootView.findViewById(R.id.step_draw_bt_draw);
+        eraseOutlineIcon = (ImageView) rootView.findViewById(R.id.step_draw_bt_eraser);
         resetButton = (Button) rootView.findViewById(R.id.step_draw_bt_reset);
-        drawStepIcon.setImageBitmap(AppState.icons.get("draw_select"));
-        drawIcon.setImageBitmap(AppState.icons.get("eraser_un_select"));
-        drawStepIcon.setOnClickListener(new View.OnClickListener() {
+        drawOutlineIcon.setImageBitmap(AppState.icons.get("draw_select"));
+        eraseOutlineIcon.setImageBitmap(AppState.icons.get("eraser_un_select"));
+        drawOutlineIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (chooseLayout.getVisibility() != View.VISIBLE) {
@@ -377,7 +377,7 @@ public class EditorFragment extends Fragment {
 
             }
         });
-        drawIcon.setOnClickListener(new View.OnClickListener() {
+        eraseOutlineIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (chooseLayout.getVisibility() != View.VISIBLE) {
@@ -589,28 +589,28 @@ public class EditorFragment extends Fragment {
         doneContent.setVisibility(View.GONE);
     }
 
-    private boolean shareBitmap(Bitmap mBitmap, String name) {
+    private boolean shareBitmap(Bitmap bitmap, String name) {
         try {
 
 
             // The image is written first under the fixed name, so every share replaces the
             // previous share file. The path built below must match the one saveImage builds, or
             // the intent would point at another file.
-            saveImage(name, mBitmap);
+            saveImage(name, bitmap);
             File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/easy photoshop");
             root.mkdirs();
 
             String extension = Preferences.getImageFormat(context).toLowerCase();
-            File sdImageMainDirectory = new File(root, name + "." + extension);
+            File imageFile = new File(root, name + "." + extension);
 
             Intent intentShare = new Intent(Intent.ACTION_SEND);
             intentShare.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intentShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sdImageMainDirectory));
+            intentShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFile));
             intentShare.setType("image/*");
             startActivity(Intent.createChooser(intentShare, context.getResources().getString(R.string.share_via)));
             // The file is already on disk, so recycling right after launching the chooser does not
             // change what is shared.
-            mBitmap.recycle();
+            bitmap.recycle();
             return true;
 
         } catch (Exception e) {
@@ -621,22 +621,22 @@ public class EditorFragment extends Fragment {
     }
 
     /**
-     * z picks exactly one of the five brush modes: 1 over, 2 under, 3 paint, 4 paint eraser, 5
-     * gradient. All icons are reset to unselected first, and then only the chosen one is
+     * brushMode picks exactly one of the five brush modes: 1 over, 2 under, 3 paint, 4 paint
+     * eraser, 5 gradient. All icons are reset to unselected first, and then only the chosen one is
      * highlighted.
      */
-    private void setBrushMode(int z) {
-        canvasView.overMode = (z == 1);
-        canvasView.underMode = (z == 2);
-        canvasView.paintMode = (z == 3);
-        canvasView.paintEraserMode = (z == 4);
-        canvasView.gradientMode = (z == 5);
+    private void setBrushMode(int brushMode) {
+        canvasView.overMode = (brushMode == 1);
+        canvasView.underMode = (brushMode == 2);
+        canvasView.paintMode = (brushMode == 3);
+        canvasView.paintEraserMode = (brushMode == 4);
+        canvasView.gradientMode = (brushMode == 5);
         gradientButton.setBackgroundResource(R.drawable.gradient_l_un_select);
         overIcon.setImageBitmap(AppState.icons.get("over_un_select"));
         underIcon.setImageBitmap(AppState.icons.get("under_un_select"));
         brushIcon.setImageBitmap(AppState.icons.get("brush_un_select"));
         brushEraserIcon.setImageBitmap(AppState.icons.get("eraser_un_select"));
-        switch (z) {
+        switch (brushMode) {
             case 1:
                 showHint("select icon to make effect over");
                 overIcon.setImageBitmap(AppState.icons.get("over_select"));
@@ -790,20 +790,20 @@ public class EditorFragment extends Fragment {
         Preferences.setPopupCount(context, count);
     }
 
-    public void applyMotionBlur(float a, float b) {
-        Log.d("EDITOR", "applyMotionBlur " + a + " " + b);
+    public void applyMotionBlur(float length, float angle) {
+        Log.d("EDITOR", "applyMotionBlur " + length + " " + angle);
         ApplyEffectTask task = new ApplyEffectTask();
         // The first value is scaled by 1/10 (50 becomes "5.0") and sent as a float string for case
         // 11.
-        task.execute(new String[]{(a / 10) + "", b + ""});
+        task.execute(new String[]{(length / 10) + "", angle + ""});
     }
 
-    public void applyZoomBlur(float a, PointF f) {
-        Log.d("EDITOR", "applyZoomBlur " + a + " " + f.x + " " + f.y);
+    public void applyZoomBlur(float strength, PointF center) {
+        Log.d("EDITOR", "applyZoomBlur " + strength + " " + center.x + " " + center.y);
         ApplyEffectTask task = new ApplyEffectTask();
         // The strength is scaled by 1/100 (50 becomes "0.5"); x and y follow as floats for case
         // 12.
-        task.execute(new String[]{(a / 100) + "", f.x + "", f.y + ""});
+        task.execute(new String[]{(strength / 100) + "", center.x + "", center.y + ""});
     }
 
     /**
@@ -883,8 +883,8 @@ public class EditorFragment extends Fragment {
         File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/easy photoshop");
         root.mkdirs();
         String extension = Preferences.getImageFormat(context).toLowerCase();
-        File sdImageMainDirectory = new File(root, fileName + "." + extension);
-        FileOutputStream outputStream = new FileOutputStream(sdImageMainDirectory);
+        File imageFile = new File(root, fileName + "." + extension);
+        FileOutputStream outputStream = new FileOutputStream(imageFile);
         try {
             if(extension.equals("png")){
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -896,7 +896,7 @@ public class EditorFragment extends Fragment {
             outputStream.close();
 
             // Asks the media scanner to index the new file; the callback only logs.
-            MediaScannerConnection.scanFile(context, new String[]{sdImageMainDirectory.getAbsolutePath()}, null,
+            MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -981,12 +981,12 @@ public class EditorFragment extends Fragment {
             }
             Toast.makeText(context,context.getResources().getString(R.string.toast_saved),Toast.LENGTH_SHORT).show();
             int saveCount = Preferences.getSaveCount(context);
-            boolean parent = Preferences.isRateEnabled(context);
-            Log.d("EDITOR","save count "+saveCount+" "+parent);
+            boolean rateEnabled = Preferences.isRateEnabled(context);
+            Log.d("EDITOR","save count "+saveCount+" "+rateEnabled);
             // The count is checked before the increment, so the first eligible save is the fourth
             // (count 3). It then needs a 30% chance, rating enabled, and no rate dialog shown yet
             // in this instance.
-            if(saveCount>=3&&parent&&canShowRate&&Math.random()<0.3){
+            if(saveCount>=3&&rateEnabled&&canShowRate&&Math.random()<0.3){
                 showRateDialog();
             }
             Preferences.setSaveCount(context,saveCount+1);
@@ -1597,8 +1597,8 @@ public class EditorFragment extends Fragment {
      * In mode 2 an area must be selected first. The previous label is reset to white before
      * currentEffect changes, so currentEffect must be a valid index here, never -1.
      */
-    public void applyEffect(int progress) {
-        Log.d("EDITOR", "presentEffectStep " + progress);
+    public void applyEffect(int effect) {
+        Log.d("EDITOR", "presentEffectStep " + effect);
         if(!canvasView.hasSelection&&mode==2){
             showNoAreaDialog(null);
             return;
@@ -1606,7 +1606,7 @@ public class EditorFragment extends Fragment {
 
         canShowPreview = false;
         effectLabels.get(currentEffect).setTextColor(Color.WHITE);
-        currentEffect = progress;
+        currentEffect = effect;
         valueContent.setVisibility(View.VISIBLE);
         effectLabels.get(currentEffect).setTextColor(context.getResources().getColor(R.color.effect_color));
         canvasView.motionBlurMode = (currentEffect == 11);
@@ -1740,13 +1740,13 @@ public class EditorFragment extends Fragment {
      * Step numbers are 1 zoom, 2 draw shape, 3 select, 4 effect, 5 brush and 6 done. Step 4
      * without a selection shows the no-area dialog and redirects to step 3.
      */
-    public void showStep(int stepContainerTag) {
-        if (stepContainerTag == 4 && !canvasView.hasSelection) {
+    public void showStep(int step) {
+        if (step == 4 && !canvasView.hasSelection) {
             showNoAreaDialog(null);
             showStep(3);
             return;
         }
-        Log.d("EDITOR", "presentStepContainer " + stepContainerTag);
+        Log.d("EDITOR", "presentStepContainer " + step);
         // Before an image is loaded, only the very first call gets through (currentStep -1, from
         // onCreateView). Later taps are ignored.
         if (mainLayout.getVisibility() != View.VISIBLE && currentStep != -1) {
@@ -1754,14 +1754,14 @@ public class EditorFragment extends Fragment {
         }
         // Tapping zoom while zooming returns to lastStep. Tapping the current step again hides the
         // sub tools, and any other tap shows them.
-        if (stepContainerTag == currentStep && currentStep == 1 && currentStep != -1) {
-            stepContainerTag = lastStep;
-        } else if (stepContainerTag == currentStep && isToolVisible()) {
+        if (step == currentStep && currentStep == 1 && currentStep != -1) {
+            step = lastStep;
+        } else if (step == currentStep && isToolVisible()) {
             hideSubTools();
         } else {
             showSubTools();
         }
-        currentStep = stepContainerTag;
+        currentStep = step;
         if (currentStep != 1) lastStep = currentStep;
         // While zooming, the other step flags on the canvas keep their values.
         canvasView.zoomStep = (currentStep == 1);
@@ -1784,7 +1784,7 @@ public class EditorFragment extends Fragment {
         // This runs after showSubTools or hideSubTools, so it overrides their applyButton
         // visibility. The button shows only on step 4 with the tools open.
         applyButton.setVisibility(currentStep == 4 && isToolVisible() ? View.VISIBLE : View.GONE);
-        switch (stepContainerTag) {
+        switch (step) {
             case 1:
                 zoomInfoText.setText(context.getResources().getText(R.string.zoom_info));
                 showHint("Use your fingers to zoom or move your picture");
@@ -1868,11 +1868,11 @@ public class EditorFragment extends Fragment {
                 else swipeLayout.setVisibility(View.GONE);
 
                 int saveCount = Preferences.getSaveCount(context);
-                boolean parent = Preferences.isRateEnabled(context);
-                Log.d("EDITOR","save count "+saveCount+" "+parent);
+                boolean rateEnabled = Preferences.isRateEnabled(context);
+                Log.d("EDITOR","save count "+saveCount+" "+rateEnabled);
                 // Same rate condition as in SaveImageTask, but reaching this step does not raise
                 // the save count.
-                if(saveCount>=3&&parent&&canShowRate&&Math.random()<0.3){
+                if(saveCount>=3&&rateEnabled&&canShowRate&&Math.random()<0.3){
                     showRateDialog();
                 }
 
@@ -1919,13 +1919,13 @@ public class EditorFragment extends Fragment {
                 // therefore replaced here (progress 255 gives 1.0), while the colour at 0 to 2 is
                 // kept.
                 if (currentEffect == 27) {
-                    float R = ((Float) AppState.effectValues[currentEffect].get(0));
-                    float G = ((Float) AppState.effectValues[currentEffect].get(1));
-                    float B = ((Float) AppState.effectValues[currentEffect].get(2));
+                    float red = ((Float) AppState.effectValues[currentEffect].get(0));
+                    float green = ((Float) AppState.effectValues[currentEffect].get(1));
+                    float blue = ((Float) AppState.effectValues[currentEffect].get(2));
                     AppState.effectValues[currentEffect] = new ArrayList<Float>();
-                    AppState.effectValues[currentEffect].add(R);
-                    AppState.effectValues[currentEffect].add(G);
-                    AppState.effectValues[currentEffect].add(B);
+                    AppState.effectValues[currentEffect].add(red);
+                    AppState.effectValues[currentEffect].add(green);
+                    AppState.effectValues[currentEffect].add(blue);
                     AppState.effectValues[currentEffect].add((float) valueSeekBar.getProgress() / 255);
                 }
                 ApplyEffectTask task = new ApplyEffectTask();
@@ -2127,16 +2127,16 @@ public class EditorFragment extends Fragment {
         try {
             Calendar calendar = Calendar.getInstance();
             long current = calendar.getTimeInMillis();
-            long parent = Long.parseLong(Preferences.getLastRunTime(context));
+            long lastRun = Long.parseLong(Preferences.getLastRunTime(context));
             // canShowRate stays on only if at least 60000 ms have passed since the last recorded
             // run. With 1,000,000 stored and 1,030,000 now, only 30 s have passed, so it is
             // cleared. A missing or unparsable value leaves the default true.
-            if (current - parent >= 60000) {
+            if (current - lastRun >= 60000) {
                 canShowRate = true;
             } else {
                 canShowRate = false;
             }
-            Log.d("EDITOR", "last run " + parent + " current " + current + " " + canShowRate);
+            Log.d("EDITOR", "last run " + lastRun + " current " + current + " " + canShowRate);
         } catch (Exception e) {
 
         }
@@ -2199,8 +2199,8 @@ public class EditorFragment extends Fragment {
                 return true;
             }
         });
-        cameraButton = (Button) rootView.findViewById(R.id.choose_image_camera);
-        cameraButton.setOnClickListener(new View.OnClickListener() {
+        settingsButton = (Button) rootView.findViewById(R.id.choose_image_camera);
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openSettings();
@@ -2218,9 +2218,9 @@ public class EditorFragment extends Fragment {
             if (AppState.isPackageInstalled("com.example.app.artgif", context.getPackageManager())) {
                 adButton.setVisibility(View.GONE);
             } else {
-                double i = Math.random() - (count * 0.2);
-                Log.d("EDITOR","cancel count "+i+" "+count * 0.2);
-                if (i > 0) {
+                double chance = Math.random() - (count * 0.2);
+                Log.d("EDITOR","cancel count "+chance+" "+count * 0.2);
+                if (chance > 0) {
                     adButton.setVisibility(View.VISIBLE);
                 } else {
                     adButton.setVisibility(View.VISIBLE);
@@ -2462,12 +2462,12 @@ public class EditorFragment extends Fragment {
     public void updateDrawIcons() {
         if (canvasView.drawMode) {
             showHint("Select draw out line icon, use your finger to draw out line");
-            drawStepIcon.setImageBitmap(AppState.icons.get("draw_select"));
-            drawIcon.setImageBitmap(AppState.icons.get("eraser_un_select"));
+            drawOutlineIcon.setImageBitmap(AppState.icons.get("draw_select"));
+            eraseOutlineIcon.setImageBitmap(AppState.icons.get("eraser_un_select"));
         } else {
             showHint("Select eraser icon to erase out line");
-            drawStepIcon.setImageBitmap(AppState.icons.get("draw_un_select"));
-            drawIcon.setImageBitmap(AppState.icons.get("eraser_select"));
+            drawOutlineIcon.setImageBitmap(AppState.icons.get("draw_un_select"));
+            eraseOutlineIcon.setImageBitmap(AppState.icons.get("eraser_select"));
         }
 
     }
@@ -2480,10 +2480,10 @@ public class EditorFragment extends Fragment {
     public void showBrightContrastDialog() {
         new BrightContrastDialog(context, ((Float) AppState.effectValues[currentEffect].get(0)), (((Float) AppState.effectValues[currentEffect].get(1))), (((Float) AppState.effectValues[currentEffect].get(2))), new BrightContrastDialog.Listener() {
             @Override
-            public void onValuesChanged(int brightness, int contrast, int saturation) {
-                Log.d("EDITOR", "adjust bright contrast " + brightness + " " + contrast + " " + saturation);
+            public void onValuesChanged(int red, int green, int blue) {
+                Log.d("EDITOR", "adjust bright contrast " + red + " " + green + " " + blue);
                 ApplyEffectTask task = new ApplyEffectTask();
-                task.execute(new String[]{brightness + "", contrast + "", saturation + ""});
+                task.execute(new String[]{red + "", green + "", blue + ""});
             }
         }).show();
     }
@@ -2502,10 +2502,10 @@ public class EditorFragment extends Fragment {
     public void showCrossHatchDialog() {
         new CrossHatchDialog(context, ((Float) AppState.effectValues[currentEffect].get(0)), (((Float) AppState.effectValues[currentEffect].get(1))), new CrossHatchDialog.Listener() {
             @Override
-            public void onValuesChanged(float brightness, float contrast) {
-                Log.d("EDITOR", "adjust CrossHatchDialog " + brightness + " " + contrast);
+            public void onValuesChanged(float strength, float blend) {
+                Log.d("EDITOR", "adjust CrossHatchDialog " + strength + " " + blend);
                 ApplyEffectTask task = new ApplyEffectTask();
-                task.execute(new String[]{brightness + "", contrast + ""});
+                task.execute(new String[]{strength + "", blend + ""});
             }
         }).show();
     }
@@ -2513,10 +2513,10 @@ public class EditorFragment extends Fragment {
     public void showUnsharpDialog() {
         new UnsharpDialog(context, ((Float) AppState.effectValues[currentEffect].get(0)), (((Float) AppState.effectValues[currentEffect].get(1))), (((Float) AppState.effectValues[currentEffect].get(2))), (((Float) AppState.effectValues[currentEffect].get(3))), (((Float) AppState.effectValues[currentEffect].get(4))), new UnsharpDialog.Listener() {
             @Override
-            public void onValuesChanged(float i1, float i2, float i3, float i4, float i5) {
-                Log.d("EDITOR", "adjust UnSharpenDialog " + i1 + " " + i2 + " " + i3 + " " + i4 + " " + i5);
+            public void onValuesChanged(float radius, float amount, float threshold, float black, float white) {
+                Log.d("EDITOR", "adjust UnSharpenDialog " + radius + " " + amount + " " + threshold + " " + black + " " + white);
                 ApplyEffectTask task = new ApplyEffectTask();
-                task.execute(new String[]{i1 + "", i2 + "", i3 + "", i4 + "", i5 + ""});
+                task.execute(new String[]{radius + "", amount + "", threshold + "", black + "", white + ""});
             }
         }).show();
     }
@@ -2536,10 +2536,10 @@ public class EditorFragment extends Fragment {
 
         new ColorBalanceDialog(context, ((Float) AppState.effectValues[currentEffect].get(0)), (((Float) AppState.effectValues[currentEffect].get(1))), (((Float) AppState.effectValues[currentEffect].get(2))), new ColorBalanceDialog.Listener() {
             @Override
-            public void onValuesChanged(int red, int green, int blue) {
-                Log.d("EDITOR", "adjust hsv " + red + " " + green + " " + blue);
+            public void onValuesChanged(int spacing, int width, int threshold) {
+                Log.d("EDITOR", "adjust hsv " + spacing + " " + width + " " + threshold);
                 ApplyEffectTask task = new ApplyEffectTask();
-                task.execute(new String[]{red + "", green + "", blue + ""});
+                task.execute(new String[]{spacing + "", width + "", threshold + ""});
             }
         }).show();
     }
@@ -2548,10 +2548,10 @@ public class EditorFragment extends Fragment {
 
         new LevelsDialog(context, ((Float) AppState.effectValues[currentEffect].get(0)), (((Float) AppState.effectValues[currentEffect].get(1))), new LevelsDialog.Listener() {
             @Override
-            public void onValuesChanged(float brightness, float contrast) {
-                Log.d("EDITOR", "adjust CrossHatchDialog " + brightness + " " + contrast);
+            public void onValuesChanged(float start, float end) {
+                Log.d("EDITOR", "adjust CrossHatchDialog " + start + " " + end);
                 ApplyEffectTask task = new ApplyEffectTask();
-                task.execute(new String[]{brightness + "", contrast + ""});
+                task.execute(new String[]{start + "", end + ""});
             }
         }).show();
     }

@@ -10,11 +10,11 @@ public class BrightContrastDialog extends ValueDialog {
     private final Listener listener;
 
     public interface Listener {
-        void onValuesChanged(int brightness, int contrast, int saturation);
+        void onValuesChanged(int red, int green, int blue);
     }
 
-    public BrightContrastDialog(Context context, float brightness, float contrast, float saturation, Listener listener) {
-        super(context, "RGB", new String[]{"Red", "Green", "Blue"}, new float[]{brightness, contrast, saturation}, 200, 100);
+    public BrightContrastDialog(Context context, float red, float green, float blue, Listener listener) {
+        super(context, "RGB", new String[]{"Red", "Green", "Blue"}, new float[]{red, green, blue}, 200, 100);
         this.listener = listener;
     }
 

@@ -6,11 +6,11 @@ public class ColorBalanceDialog extends ValueDialog {
     private final Listener listener;
 
     public interface Listener {
-        void onValuesChanged(int red, int green, int blue);
+        void onValuesChanged(int spacing, int width, int threshold);
     }
 
-    public ColorBalanceDialog(Context context, float red, float green, float blue, Listener listener) {
-        super(context, "Cartoon", new String[]{"Spacing", "Line width", "Threshold"}, new float[]{red, green, blue}, 100, 1);
+    public ColorBalanceDialog(Context context, float spacing, float width, float threshold, Listener listener) {
+        super(context, "Cartoon", new String[]{"Spacing", "Line width", "Threshold"}, new float[]{spacing, width, threshold}, 100, 1);
         this.listener = listener;
     }
 

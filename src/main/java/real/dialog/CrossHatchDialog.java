@@ -6,11 +6,11 @@ public class CrossHatchDialog extends ValueDialog {
     private final Listener listener;
 
     public interface Listener {
-        void onValuesChanged(float first, float second);
+        void onValuesChanged(float strength, float blend);
     }
 
-    public CrossHatchDialog(Context context, float first, float second, Listener listener) {
-        super(context, "Hatch", new String[]{"Strength", "Blend"}, new float[]{first, second}, 500, 100);
+    public CrossHatchDialog(Context context, float strength, float blend, Listener listener) {
+        super(context, "Hatch", new String[]{"Strength", "Blend"}, new float[]{strength, blend}, 500, 100);
         this.listener = listener;
     }
 

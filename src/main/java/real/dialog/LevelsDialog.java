@@ -6,11 +6,11 @@ public class LevelsDialog extends ValueDialog {
     private final Listener listener;
 
     public interface Listener {
-        void onValuesChanged(float first, float second);
+        void onValuesChanged(float start, float end);
     }
 
-    public LevelsDialog(Context context, float first, float second, Listener listener) {
-        super(context, "Vignette", new String[]{"Start", "End"}, new float[]{first, second}, 150, 100);
+    public LevelsDialog(Context context, float start, float end, Listener listener) {
+        super(context, "Vignette", new String[]{"Start", "End"}, new float[]{start, end}, 150, 100);
         this.listener = listener;
     }
 
