@@ -233,7 +233,7 @@ public class EditorFragment extends Fragment {
 
             }
         });
-        glContainer = (LinearLayout) rootView.findViewById(R.id.work_opengl_layer);
+        glContainer = rootView.findViewById(R.id.work_opengl_layer);
         glView = new PreviewGlView(activity);
         glContainer.addView(glView);
         // The GL view stays in the layout at 1 pixel tall. Filtered results reach the screen
@@ -254,8 +254,8 @@ public class EditorFragment extends Fragment {
     }
 
     private void initSeekBar() {
-        valueContent = (LinearLayout) rootView.findViewById(R.id.work_value_content);
-        valueSeekBar = (SeekBar) rootView.findViewById(R.id.work_seek_value);
+        valueContent = rootView.findViewById(R.id.work_value_content);
+        valueSeekBar = rootView.findViewById(R.id.work_seek_value);
         valueSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -275,13 +275,13 @@ public class EditorFragment extends Fragment {
     }
 
     private void initStepButtons() {
-        zoomIcon = (ImageView) rootView.findViewById(R.id.work_step_im_zoom);
-        drawShapeIcon = (ImageView) rootView.findViewById(R.id.work_step_im_draw_shape);
-        selectIcon = (ImageView) rootView.findViewById(R.id.work_step_im_select);
-        effectIcon = (ImageView) rootView.findViewById(R.id.work_step_im_effect);
-        brushStepIcon = (ImageView) rootView.findViewById(R.id.work_step_im_brush);
-        doneIcon = (ImageView) rootView.findViewById(R.id.work_step_im_done);
-        settingIcon = (ImageView) rootView.findViewById(R.id.work_step_im_setting);
+        zoomIcon = rootView.findViewById(R.id.work_step_im_zoom);
+        drawShapeIcon = rootView.findViewById(R.id.work_step_im_draw_shape);
+        selectIcon = rootView.findViewById(R.id.work_step_im_select);
+        effectIcon = rootView.findViewById(R.id.work_step_im_effect);
+        brushStepIcon = rootView.findViewById(R.id.work_step_im_brush);
+        doneIcon = rootView.findViewById(R.id.work_step_im_done);
+        settingIcon = rootView.findViewById(R.id.work_step_im_setting);
         zoomIcon.setImageBitmap(AppState.icons.get("step_zoom_select"));
         drawShapeIcon.setImageBitmap(AppState.icons.get("step_draw_un_select"));
         selectIcon.setImageBitmap(AppState.icons.get("step_select_un_select"));
@@ -335,12 +335,12 @@ public class EditorFragment extends Fragment {
     }
 
     private void initStepContents() {
-        zoomContent = (LinearLayout) rootView.findViewById(R.id.step_zoom_content);
-        drawContent = (LinearLayout) rootView.findViewById(R.id.work_step_draw_content);
-        selectContent = (LinearLayout) rootView.findViewById(R.id.step_select_content);
-        effectContent = (LinearLayout) rootView.findViewById(R.id.work_step_effect_content);
-        editContent = (LinearLayout) rootView.findViewById(R.id.work_step_edit_content);
-        doneContent = (LinearLayout) rootView.findViewById(R.id.step_done_content);
+        zoomContent = rootView.findViewById(R.id.step_zoom_content);
+        drawContent = rootView.findViewById(R.id.work_step_draw_content);
+        selectContent = rootView.findViewById(R.id.step_select_content);
+        effectContent = rootView.findViewById(R.id.work_step_effect_content);
+        editContent = rootView.findViewById(R.id.work_step_edit_content);
+        doneContent = rootView.findViewById(R.id.step_done_content);
     }
 
     private void initCanvas() {
@@ -349,8 +349,8 @@ public class EditorFragment extends Fragment {
     }
 
     private void initToolPanel() {
-        toolContent = (LinearLayout) rootView.findViewById(R.id.tool_layout_content);
-        subToolContainer = (LinearLayout) rootView.findViewById(R.id.sub_tool_container);
+        toolContent = rootView.findViewById(R.id.tool_layout_content);
+        subToolContainer = rootView.findViewById(R.id.sub_tool_container);
         // Consumes every touch on the tool panel, so touches there do not reach the views behind
         // it.
         toolContent.setOnTouchListener(new View.OnTouchListener() {
@@ -362,9 +362,9 @@ public class EditorFragment extends Fragment {
     }
 
     private void initDrawPanel() {
-        drawOutlineIcon = (ImageView) rootView.findViewById(R.id.step_draw_bt_draw);
-        eraseOutlineIcon = (ImageView) rootView.findViewById(R.id.step_draw_bt_eraser);
-        resetButton = (Button) rootView.findViewById(R.id.step_draw_bt_reset);
+        drawOutlineIcon = rootView.findViewById(R.id.step_draw_bt_draw);
+        eraseOutlineIcon = rootView.findViewById(R.id.step_draw_bt_eraser);
+        resetButton = rootView.findViewById(R.id.step_draw_bt_reset);
         drawOutlineIcon.setImageBitmap(AppState.icons.get("draw_select"));
         eraseOutlineIcon.setImageBitmap(AppState.icons.get("eraser_un_select"));
         drawOutlineIcon.setOnClickListener(new View.OnClickListener() {
@@ -433,12 +433,12 @@ public class EditorFragment extends Fragment {
 
         }
         effectContent.requestLayout();
-        gradientButton = (Button) rootView.findViewById(R.id.brush_gradient);
-        overIcon = (ImageView) rootView.findViewById(R.id.brush_step_over);
-        underIcon = (ImageView) rootView.findViewById(R.id.brush_step_under);
-        colorIcon = (ImageView) rootView.findViewById(R.id.brush_step_color);
-        brushIcon = (ImageView) rootView.findViewById(R.id.brush_step_draw);
-        brushEraserIcon = (ImageView) rootView.findViewById(R.id.brush_step_eraser);
+        gradientButton = rootView.findViewById(R.id.brush_gradient);
+        overIcon = rootView.findViewById(R.id.brush_step_over);
+        underIcon = rootView.findViewById(R.id.brush_step_under);
+        colorIcon = rootView.findViewById(R.id.brush_step_color);
+        brushIcon = rootView.findViewById(R.id.brush_step_draw);
+        brushEraserIcon = rootView.findViewById(R.id.brush_step_eraser);
         overIcon.setImageBitmap(AppState.icons.get("over_select"));
         underIcon.setImageBitmap(AppState.icons.get("under_un_select"));
 
@@ -529,9 +529,9 @@ public class EditorFragment extends Fragment {
                 setBrushMode(4);
             }
         });
-        saveTempButton = (Button) rootView.findViewById(R.id.step_done_bt_save_temporary);
-        saveFinalButton = (Button) rootView.findViewById(R.id.step_done_bt_save_final);
-        shareButton = (Button) rootView.findViewById(R.id.step_done_bt_share);
+        saveTempButton = rootView.findViewById(R.id.step_done_bt_save_temporary);
+        saveFinalButton = rootView.findViewById(R.id.step_done_bt_save_final);
+        shareButton = rootView.findViewById(R.id.step_done_bt_share);
         saveTempButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -711,7 +711,6 @@ public class EditorFragment extends Fragment {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            Intent intent = activity.getIntent();
                             activity.finish();
                             System.exit(0);
                         }
@@ -1347,8 +1346,7 @@ public class EditorFragment extends Fragment {
                     arr.add(((Float) AppState.effectValues[currentEffect].get(1)));
                     arr.add(((Float) AppState.effectValues[currentEffect].get(2)));
                     arr.add(((Float) AppState.effectValues[currentEffect].get(3)));
-                    float value_1 = ((Float) AppState.effectValues[currentEffect].get(3));
-                    currentFilter = new ToneFilter(new float[]{((Float) AppState.effectValues[currentEffect].get(0)), ((Float) AppState.effectValues[currentEffect].get(1)), ((Float) AppState.effectValues[currentEffect].get(2))}, value_1);
+                    currentFilter = new ToneFilter(new float[]{((Float) AppState.effectValues[currentEffect].get(0)), ((Float) AppState.effectValues[currentEffect].get(1)), ((Float) AppState.effectValues[currentEffect].get(2))}, (Float) AppState.effectValues[currentEffect].get(3));
                     currentFilter.addTarget(frameCallback);
                     ((BitmapImageSource) imageSource).setImage(canvasView.currentBitmap);
                     imageSource.addTarget(currentFilter);
@@ -2140,7 +2138,7 @@ public class EditorFragment extends Fragment {
         } catch (Exception e) {
 
         }
-        bannerAd = (AdView) rootView.findViewById(R.id.banner_AdView_tool);
+        bannerAd = rootView.findViewById(R.id.banner_AdView_tool);
         bannerAd.setAdListener(new AdListener() {
 
             // This override marks the banner as loaded and tries to show it. onAdFailedToLoad only
@@ -2164,10 +2162,10 @@ public class EditorFragment extends Fragment {
         initToolPanel();
         initStepButtons();
         // mainLayout must be assigned before initCanvas adds the canvas to it.
-        mainLayout = (LinearLayout) rootView.findViewById(R.id.work_main);
+        mainLayout = rootView.findViewById(R.id.work_main);
         mainLayout.setVisibility(View.GONE);
-        chooseLayout = (LinearLayout) rootView.findViewById(R.id.work_choose_image);
-        galleryButton = (Button) rootView.findViewById(R.id.choose_image_gallery);
+        chooseLayout = rootView.findViewById(R.id.work_choose_image);
+        galleryButton = rootView.findViewById(R.id.choose_image_gallery);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2188,9 +2186,9 @@ public class EditorFragment extends Fragment {
 
             }
         });
-        swipeLayout = (LinearLayout) rootView.findViewById(R.id.work_ln_swipe);
+        swipeLayout = rootView.findViewById(R.id.work_ln_swipe);
         chooseLayout.setVisibility(View.VISIBLE);
-        toolContainer = (LinearLayout) rootView.findViewById(R.id.work_tool_container);
+        toolContainer = rootView.findViewById(R.id.work_tool_container);
         // Until an image is loaded, the tool bar is transparent and swallows all touches.
         toolContainer.setAlpha(0);
         toolContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -2199,14 +2197,14 @@ public class EditorFragment extends Fragment {
                 return true;
             }
         });
-        settingsButton = (Button) rootView.findViewById(R.id.choose_image_camera);
+        settingsButton = rootView.findViewById(R.id.choose_image_camera);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openSettings();
             }
         });
-        adButton = (Button) rootView.findViewById(R.id.choose_image_ad);
+        adButton = rootView.findViewById(R.id.choose_image_ad);
         adButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2230,7 +2228,7 @@ public class EditorFragment extends Fragment {
         } else {
             adButton.setVisibility(View.GONE);
         }
-        versionText = (TextView) rootView.findViewById(R.id.choose_image_version);
+        versionText = rootView.findViewById(R.id.choose_image_version);
         String version = "";
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -2245,9 +2243,9 @@ public class EditorFragment extends Fragment {
         } else {
             versionText.setText("Regular " + version);
         }
-        perspectiveLayout = (LinearLayout) rootView.findViewById(R.id.work_ln_perspective);
-        switchModeButton = (Button) rootView.findViewById(R.id.work_bt_switch_mode);
-        guideButton = (Button) rootView.findViewById(R.id.work_bt_guide);
+        perspectiveLayout = rootView.findViewById(R.id.work_ln_perspective);
+        switchModeButton = rootView.findViewById(R.id.work_bt_switch_mode);
+        guideButton = rootView.findViewById(R.id.work_bt_guide);
         perspectiveLayout.setVisibility(View.GONE);
         swipeLayout.setVisibility(View.GONE);
         switchModeButton.setOnClickListener(new View.OnClickListener() {
@@ -2272,7 +2270,7 @@ public class EditorFragment extends Fragment {
         initStepContents();
         initDrawPanel();
         initSeekBar();
-        applyButton = (Button) rootView.findViewById(R.id.tool_bt_apply);
+        applyButton = rootView.findViewById(R.id.tool_bt_apply);
         applyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -2281,7 +2279,7 @@ public class EditorFragment extends Fragment {
             }
         });
 
-        zoomInfoText = (TextView) rootView.findViewById(R.id.tv_zoom);
+        zoomInfoText = rootView.findViewById(R.id.tv_zoom);
 
         // Called while mainLayout is GONE and currentStep is -1, the one case showStep lets
         // through before an image is loaded.
