@@ -445,7 +445,7 @@ public class EditorFragment extends Fragment {
         try {
             // From API 21 the colour swatch is tinted with SRC_ATOP. Older versions, or any
             // exception while tinting, fall back to a background colour.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 colorIcon.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
             } else {
                 colorIcon.setBackgroundColor(Color.BLACK);
@@ -1020,7 +1020,7 @@ public class EditorFragment extends Fragment {
     public void setGradientColor(int color) {
         canvasView.brushColor = color;
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 colorIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
             } else {
                 colorIcon.setBackgroundColor(color);
